@@ -23,7 +23,7 @@ public class ImageHelper {
      * errors are only logged, so a non-null result does not by itself mean a complete copy.
      */
     public static File copyImageToExternalStorage(
-            Context context, Activity activity, Uri srcUri, Uri destinationUriOrNull) {
+            Context context, Activity activity, Uri srcUri, Uri destinationUriOrNull) throws IOException {
         BufferedOutputStream outputStream = null;
         InputStream inputStream = null;
         File resultImageFile = null;
@@ -74,7 +74,7 @@ public class ImageHelper {
             try {
                 // Overwrites the copied file in place; the catch covers a null resultImageFile.
                 resizeImage(activity, resultImageFile.getAbsolutePath());
-            } catch (NullPointerException npe) {
+            } catch (NullPointerException | IOException npe) {
                 MyUtil.myLog(npe);
             }
         }
@@ -85,7 +85,7 @@ public class ImageHelper {
      * Random UUID name with no extension in the app's own Pictures directory. Returns null when
      * external storage is unavailable.
      */
-    public static File getFile(Context context) {
+    public static File getFile(Context context) throws IOException {
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (storageDir == null)  {
             return null;
@@ -98,7 +98,7 @@ public class ImageHelper {
      * Downscales so the shorter side roughly fits a third of the display. Returns false and leaves
      * the file untouched if it cannot be decoded.
      */
-    public static boolean resizeImage(Activity activity, String filePath) {
+    public static boolean resizeImage(Activity activity, String filePath) throws IOException {
         Bitmap bitmap;
         BitmapFactory.Options options;
         // Get current display dimentions

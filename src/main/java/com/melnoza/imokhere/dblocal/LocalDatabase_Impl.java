@@ -92,6 +92,19 @@ public class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ClientDb`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public ClientDao clientDao() {
     // Double-checked locking on a volatile field: the DAO is created once and other threads see it
     // fully built.

@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for Google Play services' client libraries (maps, location, common), which
+ * only forward to the Google Play services app on a device, a host that is not here.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
