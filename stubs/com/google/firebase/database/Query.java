@@ -50,7 +50,8 @@ public class Query {
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot;
         synchronized (db) {
-            snapshot = new DataSnapshot(Path.last(path), children().isEmpty() ? null : children());
+            Map<String, Object> children = children();
+            snapshot = new DataSnapshot(Path.last(path), children.isEmpty() ? null : children);
         }
         db.post(new Runnable() {
             @Override

@@ -63,6 +63,7 @@ public class MainActivity extends AppCompatActivity implements ListClientFragmen
                         showFragment(ObserverFragment.newInstance(lastClientId), false);
                         break;
                     }
+                    // without a client id: the list
                 default:
                     showFragment(ListClientFragment.newInstance(), false);
             }

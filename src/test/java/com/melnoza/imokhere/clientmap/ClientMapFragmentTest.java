@@ -17,14 +17,12 @@ import com.melnoza.imokhere.R;
 import com.melnoza.imokhere.ShadowAddressGeocoder;
 import com.melnoza.imokhere.TestSupport;
 import com.melnoza.imokhere.common.Const;
-import com.melnoza.imokhere.common.GeocoderAddressService;
 import com.melnoza.imokhere.common.SharedPrefHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,19 +49,16 @@ public class ClientMapFragmentTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SharedPrefHelper.setIntroView(app, true);
         SharedPrefHelper.setLastAction(app, Const.ACTION_CLIENT_MAP);
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        ShadowAddressGeocoder.addresses.clear();
-        TestSupport.reset();
+        TestSupport.finish(controller);
     }
 
     private ClientMapFragment open() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSupport.startMain();
         activity = controller.get();
         return (ClientMapFragment) TestSupport.shownFragment(activity);
     }
@@ -78,13 +73,6 @@ public class ClientMapFragmentTest {
         TestSupport.idle();
     }
 
-    /** Runs the geocoder service that the screen started. */
-    private void geocode() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(GeocoderAddressService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(GeocoderAddressService.class, intent).handleIntent();
-        TestSupport.idle();
-    }
 
     private GoogleMap map(ClientMapFragment fragment) throws Exception {
         Field field = ClientMapFragment.class.getDeclaredField("googleMap");
@@ -105,7 +93,7 @@ public class ClientMapFragmentTest {
         assertTrue(map.isMyLocationEnabled());
 
         fix(50.45, 30.52);
-        geocode();
+        TestSupport.geocode();
         fix(50.46, 30.53);
 
         assertEquals(String.format(Locale.getDefault(), "%.6f  %.6f", 50.46, 30.53), text(R.id.tv_cli_lat_lng));
@@ -128,7 +116,7 @@ public class ClientMapFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         open();
         fix(1, 2);
-        geocode();
+        TestSupport.geocode();
 
         assertEquals(app.getString(R.string.geo_no_deliver_address), text(R.id.tv_cli_address));
     }

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,16 +56,13 @@ public class ClientListTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SharedPrefHelper.setIntroView(app, true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSupport.startMain();
         activity = controller.get();
-        TestSupport.idle();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        TestSupport.reset();
+        TestSupport.finish(controller);
     }
 
     private List<ClientDb> rows() {

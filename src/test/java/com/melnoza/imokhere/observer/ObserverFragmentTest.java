@@ -17,7 +17,6 @@ import com.melnoza.imokhere.ShadowAddressGeocoder;
 import com.melnoza.imokhere.TestSupport;
 import com.melnoza.imokhere.client.BatteryStatus;
 import com.melnoza.imokhere.common.Const;
-import com.melnoza.imokhere.common.GeocoderAddressService;
 import com.melnoza.imokhere.common.MyUtil;
 import com.melnoza.imokhere.common.SharedPrefHelper;
 import com.melnoza.imokhere.dblocal.ClientDb;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,17 +53,13 @@ public class ObserverFragmentTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SharedPrefHelper.setIntroView(app, true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSupport.startMain();
         activity = controller.get();
-        TestSupport.idle();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        ShadowAddressGeocoder.addresses.clear();
-        TestSupport.reset();
+        TestSupport.finish(controller);
     }
 
     private ObserverFragment open(String clientId) {
@@ -95,12 +89,6 @@ public class ObserverFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void geocode() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(GeocoderAddressService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(GeocoderAddressService.class, intent).handleIntent();
-        TestSupport.idle();
-    }
 
     @Test
     public void recordsAndStatusReachTheScreen() throws Exception {
@@ -114,7 +102,7 @@ public class ObserverFragmentTest {
         ShadowAddressGeocoder.set("5 Park Lane");
 
         ObserverFragment fragment = open("c9");
-        geocode();
+        TestSupport.geocode();
 
         assertEquals("Mum", text(R.id.tv_client_label));
         assertEquals(MyUtil.utcDateToDateTimeString(2_000_000), text(R.id.tv_location_data));
@@ -139,7 +127,7 @@ public class ObserverFragmentTest {
         record("c9", 10.2, 20.2, 3_000_000);
         status("c9", 6_000_000, 0);
         TestSupport.idle();
-        geocode();
+        TestSupport.geocode();
         assertEquals(3, map.getPolylines().get(map.getPolylines().size() - 1).getPoints().size());
         assertEquals(new LatLng(10.2, 20.2), map.getCameraPosition().target);
         assertEquals("7 Park Lane", text(R.id.tv_address));
