@@ -86,9 +86,4 @@ public class GoogleMap {
     public List<Polyline> getPolylines() {
         return polylines;
     }
-
-    /** A tap on the marker, as a person would make on a real map. */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
 }
