@@ -54,17 +54,17 @@ public class OnlineClientService extends JobService {
 
 
     /**
-     * Runs the network check and the database write off the main thread. The context and battery
-     * status are held only weakly; if the context is gone, nothing is written.
+     * Runs the network check and the database write off the main thread. The context is held only
+     * weakly; if it is gone, nothing is written. The battery status is held by this task alone.
      */
     private static class writeOnlineToFirebase extends AsyncTask<Void, Void, Void> {
         private final WeakReference<Context> contextWeakRef;
-        private final WeakReference<BatteryStatus> batteryStatusWeakRef;
+        private final BatteryStatus batteryStatus;
 
         private writeOnlineToFirebase(Context context, BatteryStatus bs) {
             super();
             this.contextWeakRef = new WeakReference<>(context);
-            this.batteryStatusWeakRef = new WeakReference<>(bs);
+            this.batteryStatus = bs;
         }
 
         @Override
@@ -88,7 +88,7 @@ public class OnlineClientService extends JobService {
                     }
                     else {
                         ClientData mClientData = new ClientData();
-                        mClientData.setFullClientData(System.currentTimeMillis(), batteryStatusWeakRef.get());
+                        mClientData.setFullClientData(System.currentTimeMillis(), batteryStatus);
                         // Each client has a single record keyed by its uid, and each run replaces
                         // it rather than adding a new entry.
                         mDatabaseRef.child(firebaseUser.getUid()).setValue(mClientData);

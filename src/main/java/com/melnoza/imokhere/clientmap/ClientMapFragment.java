@@ -162,12 +162,13 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
             }
             moveCameraToLocation();
 
-            // The listener reads the location field when clicked, so it shares the latest fix.
-            // Returning false keeps the map's default marker-click behaviour.
+            // The listener reads the location field when clicked, so it shares the latest fix,
+            // and nothing after a fix without a location. Returning false keeps the map's default
+            // marker-click behaviour.
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    shareMyLocation(getActivity(), new LatLng(location.getLatitude(), location.getLongitude()), address);
+                    if (location != null) shareMyLocation(getActivity(), new LatLng(location.getLatitude(), location.getLongitude()), address);
                     return false;
                 }
             });
@@ -228,8 +229,8 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
         });
 
         mapView = (MapView) v.findViewById(R.id.map_view_client);
-        // MapView needs its lifecycle forwarded by hand: onCreate here, then onStart, onStop and
-        // onDestroy below.
+        // MapView needs its lifecycle forwarded by hand: onCreate here, then onStart, onResume,
+        // onPause, onStop and onDestroyView below.
         mapView.onCreate(savedInstanceState);
         // Gets to GoogleMap from the MapView and does initialization stuff
         try {
@@ -246,6 +247,22 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
         progressBar.show();
 
         return v;
+    }
+
+    /**
+     * The map and its marker go with the view. A view made again, back from the back stack, gets a
+     * new map, on which the next fix adds a marker and zooms in again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        googleMap = null;
+        locationMarker = null;
+        firstCameraMove = true;
     }
 
     @Override
@@ -320,6 +337,22 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
         // this fragment.
         EventBus.getDefault().register(this);
         ClientMapFragmentPermissionsDispatcher.startLocationMapUpdateChecked(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
     }
 
     @Override

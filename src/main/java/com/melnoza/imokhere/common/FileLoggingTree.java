@@ -44,8 +44,11 @@ public class FileLoggingTree extends Timber.DebugTree {
             if (file.exists()) {
                 // Append mode keeps the earlier lines of the same day.
                 OutputStream fileOutputStream = new FileOutputStream(file, true);
-                fileOutputStream.write((date + " : " + tag +" : "+ message+"\n").getBytes());
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write((date + " : " + tag +" : "+ message+"\n").getBytes());
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         } catch (Exception e) {
             // Failures only reach logcat and are never thrown to the caller.

@@ -74,9 +74,12 @@ public class GeocoderAddressService extends IntentService {
                 addressFragments.add(address.getAddressLine(i));
             }
             String addr = TextUtils.join(", ", addressFragments);
-            // An empty joined address posts nothing, neither success nor failure.
+            // An empty joined address is posted as the no-address failure.
             if (!addr.isEmpty()) {
                 EventBus.getDefault().postSticky(new MessageEventGeocoder(Const.GEO_SUCCESS_RESULT, addr, null));
+            } else {
+                EventBus.getDefault().postSticky(new MessageEventGeocoder(
+                        Const.GEO_FAILURE_RESULT, null, getString(R.string.geo_no_deliver_address)));
             }
         }
     }

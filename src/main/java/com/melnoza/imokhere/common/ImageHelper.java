@@ -34,6 +34,8 @@ public class ImageHelper {
                 inputStream = context.getContentResolver().openInputStream(srcUri);
                 if (destinationUriOrNull == null) {
                     resultImageFile = getFile(context);
+                    // No external storage: logged below, and null is returned.
+                    if (resultImageFile == null) throw new FileNotFoundException("no external storage");
                 }
                 else {
                     // The URI's string form is used directly as a file path, so it has to be a

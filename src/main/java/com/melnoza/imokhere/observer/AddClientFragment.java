@@ -60,15 +60,18 @@ public class AddClientFragment extends Fragment {
     private EditText clientIdInput;
     private EditText clientLabelInput;
     OnClientChoice clientChoiceListener;
-    private static String clientKey;
+    private String clientKey;
 
     /**
-     * The key goes into a static field, not into arguments. A null key means the form adds a new
-     * client; a non-empty key means it edits the stored client with that key.
+     * The key goes into the arguments, which onCreate reads, so a fragment that the system
+     * restores keeps it. A null key means the form adds a new client; a non-empty key means it
+     * edits the stored client with that key.
      */
     public static AddClientFragment newInstance(String _clientKey) {
         AddClientFragment addClientFragment = new AddClientFragment();
-        clientKey = _clientKey;
+        Bundle args = new Bundle();
+        args.putString("clientKey", _clientKey);
+        addClientFragment.setArguments(args);
         return addClientFragment;
     }
 
@@ -146,13 +149,13 @@ public class AddClientFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or data-less results are ignored for both request codes.
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            Uri source = data.getData();
-            if (requestCode == PHOTO_GALLERY) {
+        // Cancelled results are ignored, and so is a gallery result without data. The camera may
+        // return no data, as it writes to EXTRA_OUTPUT.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == PHOTO_GALLERY && data != null) {
                 // The gallery URI is copied into the app's own photo file, which needs storage
                 // permission, so it goes through the dispatcher.
-                AddClientFragmentPermissionsDispatcher.setClientPhotoWithCheck(this, source);
+                AddClientFragmentPermissionsDispatcher.setClientPhotoWithCheck(this, data.getData());
             } else if (requestCode == PHOTO_CAMERA) {
                 try {
                     // The camera has already written to the tag path passed as EXTRA_OUTPUT. It is
@@ -184,6 +187,7 @@ public class AddClientFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        clientKey = getArguments().getString("clientKey");
     }
 
     @Override
@@ -214,14 +218,18 @@ public class AddClientFragment extends Fragment {
                                         // Only when some app can take a picture. Otherwise
                                         // startActivityForResult would have no target.
                                         if (imageCaptureIntent.resolveActivity(manager) != null) {
+                                            // getPhotoFile() also fixes the tag path that
+                                            // onActivityResult later reads. Without a file there
+                                            // is nothing for the camera to write to.
+                                            File photoFile = getPhotoFile();
+                                            if (photoFile == null) break;
                                             // The authority must match the FileProvider declared
-                                            // for the app. getPhotoFile() also fixes the tag path
-                                            // that onActivityResult later reads.
+                                            // for the app.
                                             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                                     FileProvider.getUriForFile(
                                                             getContext(),
                                                             "com.melnoza.imokhere.fileprovider",
-                                                            getPhotoFile()));
+                                                            photoFile));
                                             startActivityForResult(imageCaptureIntent, PHOTO_CAMERA);
                                         } else {
                                             Toast.makeText(getContext(), R.string.camera_not_available, Toast.LENGTH_LONG).show();
@@ -292,16 +300,16 @@ public class AddClientFragment extends Fragment {
                     // In edit mode the stored record is loaded first, so fields not set here keep
                     // their stored values. Either way, the id, label and photo path are
                     // overwritten from the form.
-                    if (AddClientFragment.clientKey == null) {
+                    if (AddClientFragment.this.clientKey == null) {
                         clientDb = new ClientDb();
                     } else {
-                        clientDb = LocalDatabaseHelper.getClient(LocalDatabase.get(getContext()), AddClientFragment.clientKey);
+                        clientDb = LocalDatabaseHelper.getClient(LocalDatabase.get(getContext()), AddClientFragment.this.clientKey);
                     }
                     clientDb.setClientId(clientKey);
                     clientDb.setClientLabel(clientLabel);
                     clientDb.setClientPhotoUri((String) clientPhotoView.getTag());
 
-                    if (AddClientFragment.clientKey == null)
+                    if (AddClientFragment.this.clientKey == null)
                         LocalDatabaseHelper.insertClient(LocalDatabase.get(getContext()), clientDb);
                     else
                         LocalDatabaseHelper.updateClient(LocalDatabase.get(getContext()), clientDb);
@@ -325,8 +333,8 @@ public class AddClientFragment extends Fragment {
                 new AlertDialog.Builder(getContext())
                         .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                             public void onClick(@NonNull DialogInterface dialog, int which) {
-                                // Uses the static key, which is null in add mode, but the delete
-                                // button is hidden then.
+                                // Uses the fragment's key, which is null in add mode, but the
+                                // delete button is hidden then.
                                 ClientDb clientDb = LocalDatabaseHelper.getClient(LocalDatabase.get(getContext()), clientKey);
                                 if (clientDb != null){
                                     // The photo path is read before the row is deleted, because

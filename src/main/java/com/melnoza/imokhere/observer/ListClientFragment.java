@@ -216,7 +216,8 @@ public class ListClientFragment extends Fragment {
                 holder.client = client;
                 holder.labelView.setText(holder.client.getClientLabel());
                 holder.idView.setText(MyUtil.ellipsizeMiddleString(holder.client.getClientId(), 5));
-                // load photo
+                // load photo; without a readable one the recycled holder shows the placeholder
+                holder.photoView.setImageResource(R.drawable.ic_add_photo);
                 if (holder.client.getClientPhotoUri() != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(holder.client.getClientPhotoUri());
                     if (bitmap != null) holder.photoView.setImageBitmap(bitmap);

@@ -52,14 +52,14 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ObserverFragment extends Fragment implements OnMapReadyCallback {
 
-    private static DatabaseReference locationsRef;
-    private static DatabaseReference clientsRef;
+    private DatabaseReference locationsRef;
+    private DatabaseReference clientsRef;
     private PolylineOptions routeOptions = null;
     /**
-     * Static and set only by newInstance, so every instance uses the id from the latest
-     * newInstance call. It must be set before onCreate builds the Firebase paths.
+     * Read in onCreate, before it builds the Firebase paths, from the arguments that newInstance
+     * sets, so a fragment that the system restores keeps its own id.
      */
-    private static String clientId;
+    private String clientId;
     private Marker marker = null;
     boolean followCamera = true;
     LatLng lastLatLng = null;
@@ -75,8 +75,11 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
     long lastLocationTime = -1;
 
     public static ObserverFragment newInstance(String clientId) {
-        ObserverFragment.clientId = clientId;
-        return new ObserverFragment();
+        ObserverFragment fragment = new ObserverFragment();
+        Bundle args = new Bundle();
+        args.putString("clientId", clientId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -111,6 +114,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        clientId = getArguments().getString("clientId");
 
         // anonymous authorization in Firebase
         FirebaseHelper.getAnonymousAuthFirebase(getContext());
@@ -267,6 +271,15 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
 
         View view = inflater.inflate(R.layout.observer_fragment, container, false);
 
+        // A view made again for a fragment kept on the back stack starts with an empty route, and
+        // the listeners are added again so that the stored records and status replay into it.
+        if (rootView != null) {
+            routeOptions = null;
+            locationsRef.removeEventListener(locationListener);
+            locationsRef.addChildEventListener(locationListener);
+            clientsRef.removeEventListener(clientListener);
+            clientsRef.addChildEventListener(clientListener);
+        }
         rootView = view;
 
         // change caption
@@ -381,7 +394,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
         }
         mapView = (MapView) view.findViewById(R.id.map_view_observer);
         // MapView needs every lifecycle call forwarded: onCreate here, and onStart, onResume,
-        // onPause, onStop, onDestroy and onSaveInstanceState below.
+        // onPause, onStop, onDestroyView and onSaveInstanceState below.
         mapView.onCreate(mapViewBundle);
         // The map arrives later in onMapReady. Until then map is null, and drawRoute only collects
         // points.
@@ -479,6 +492,18 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
             mapView.onStop();
         }
         EventBus.getDefault().unregister(this);
+    }
+
+    /** The map and its marker go with the view; a view made again gets a new map. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        map = null;
+        marker = null;
     }
 
     @Override
