@@ -18,6 +18,9 @@ import com.melnoza.imokhere.ShadowAddressGeocoder;
 import com.melnoza.imokhere.TestSupport;
 import com.melnoza.imokhere.common.Const;
 import com.melnoza.imokhere.common.SharedPrefHelper;
+import com.melnoza.imokhere.eventbus.MessageEventLocationMapClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +113,36 @@ public class ClientMapFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://www.google.com/maps?q=loc:50.46,30.53\n1 Main Street, Springfield",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void markerTapAfterAFixWithoutLocationSharesNothing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GoogleMap map = map(open());
+        fix(1, 2);
+        EventBus.getDefault().post(new MessageEventLocationMapClient(null));
+
+        Field field = GoogleMap.class.getDeclaredField("markerClickListener");
+        field.setAccessible(true);
+        ((GoogleMap.OnMarkerClickListener) field.get(map)).onMarkerClick(map.getMarkers().get(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromTheBackStackTheNewMapGetsMarkerAndZoom() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ClientMapFragment fragment = open();
+        fix(1, 2);
+        shadowOf(activity).clickMenuItem(R.id.menu_client_list);
+        TestSupport.shownFragment(activity);
+        activity.onBackPressed();
+        assertSame(fragment, TestSupport.shownFragment(activity));
+
+        fix(3, 4);
+        GoogleMap map = map(fragment);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(new LatLng(3, 4), map.getMarkers().get(0).getPosition());
+        assertEquals(15f, map.getCameraPosition().zoom, 0);
     }
 
     @Test

@@ -5,14 +5,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnoza.imokhere.MainActivity;
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -44,6 +51,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +109,39 @@ public class ClientListTest {
         fill(label, id);
         activity.findViewById(R.id.button_save).performClick();
         TestSupport.shownFragment(activity);
+    }
+
+    /** A picture as a camera or a gallery gives it. */
+    private static byte[] png(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2e7d32);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static void assertResizedJpeg(String path) throws Exception {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        assertTrue(options.outWidth > 0 && options.outWidth < 1200);
+        try (FileInputStream in = new FileInputStream(path)) {
+            assertEquals(0xff, in.read()); // JPEG
+            assertEquals(0xd8, in.read());
+        }
+    }
+
+    private void addCameraApp() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    private void pickPhoto(int option) {
+        activity.findViewById(R.id.iv_client_photo).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(option);
     }
 
     private void edit(int card) {
@@ -178,22 +220,15 @@ public class ClientListTest {
     public void galleryPickIsCopiedResizedAndSavedAsThePhoto() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Bitmap bitmap = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff2e7d32);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(1200, 1200)));
 
         shadowOf(activity).clickMenuItem(R.id.client_add);
         TestSupport.shownFragment(activity);
-        activity.findViewById(R.id.iv_client_photo).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog.getListView()).performItemClick(0);
+        pickPhoto(AddClientFragment.PHOTO_CAMERA);
         assertEquals(app.getString(R.string.camera_not_available), ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.iv_client_photo).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        pickPhoto(AddClientFragment.PHOTO_GALLERY);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -201,15 +236,78 @@ public class ClientListTest {
         fill("Mum", "m1");
         activity.findViewById(R.id.button_save).performClick();
         TestSupport.shownFragment(activity);
-        String path = rows().get(0).getClientPhotoUri();
+        assertResizedJpeg(rows().get(0).getClientPhotoUri());
+    }
+
+    @Test
+    public void cameraPhotoWithoutResultDataIsResizedAndShown() throws Exception {
+        addCameraApp();
+        shadowOf(activity).clickMenuItem(R.id.client_add);
+        TestSupport.shownFragment(activity);
+        pickPhoto(AddClientFragment.PHOTO_CAMERA);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImageView photoView = activity.findViewById(R.id.iv_client_photo);
+        String path = (String) photoView.getTag();
+        // the camera writes to the file it was handed and returns no data
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(png(1200, 1200));
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertResizedJpeg(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        assertTrue(options.outWidth > 0 && options.outWidth < 1200);
-        try (FileInputStream in = new FileInputStream(path)) {
-            assertEquals(0xff, in.read()); // JPEG
-            assertEquals(0xd8, in.read());
+        assertEquals(options.outWidth, ((BitmapDrawable) photoView.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void withoutExternalStorageNoPhotoIsTakenOrCopied() {
+        addCameraApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(10, 10)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        shadowOf(activity).clickMenuItem(R.id.client_add);
+        TestSupport.shownFragment(activity);
+
+        pickPhoto(AddClientFragment.PHOTO_CAMERA);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        pickPhoto(AddClientFragment.PHOTO_GALLERY);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNull(activity.findViewById(R.id.iv_client_photo).getTag());
+    }
+
+    @Test
+    public void aCardShowsNoPhotoOfTheClientItShowedBefore() throws Exception {
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_2");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(123, 45));
         }
+        ClientDb withPhoto = new ClientDb();
+        withPhoto.setClientId("p1");
+        withPhoto.setClientLabel("Photo");
+        withPhoto.setClientPhotoUri(photo.getAbsolutePath());
+        LocalDatabaseHelper.insertClient(LocalDatabase.get(app), withPhoto);
+        controller.pause().resume();
+        assertEquals(123, photoBitmapWidth());
+
+        LocalDatabaseHelper.deleteClient(LocalDatabase.get(app), rows().get(0));
+        ClientDb withoutPhoto = new ClientDb();
+        withoutPhoto.setClientId("n1");
+        withoutPhoto.setClientLabel("None");
+        LocalDatabaseHelper.insertClient(LocalDatabase.get(app), withoutPhoto);
+        controller.pause().resume();
+        assertEquals(Arrays.asList("None n1"), cards());
+        assertNotEquals(123, photoBitmapWidth());
+    }
+
+    private int photoBitmapWidth() {
+        Drawable drawable = ((ImageView) recycler().getChildAt(0).findViewById(R.id.iv_client_photo)).getDrawable();
+        return ((BitmapDrawable) drawable).getBitmap().getWidth();
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,13 +86,8 @@ public class ObserverFragmentTest {
         clients.child(clientId).setValue(clientData);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-
-    @Test
-    public void recordsAndStatusReachTheScreen() throws Exception {
+    /** Client c9, Mum, with two records and a status. */
+    private void storeMumWithTwoRecords() {
         ClientDb client = new ClientDb();
         client.setClientId("c9");
         client.setClientLabel("Mum");
@@ -99,6 +95,22 @@ public class ObserverFragmentTest {
         record("c9", 10.0, 20.0, 1_000_000);
         record("c9", 10.1, 20.1, 2_000_000);
         status("c9", 5_000_000, 77);
+    }
+
+    private GoogleMap map(ObserverFragment fragment) throws Exception {
+        Field field = ObserverFragment.class.getDeclaredField("map");
+        field.setAccessible(true);
+        return (GoogleMap) field.get(fragment);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+
+    @Test
+    public void recordsAndStatusReachTheScreen() throws Exception {
+        storeMumWithTwoRecords();
         ShadowAddressGeocoder.set("5 Park Lane");
 
         ObserverFragment fragment = open("c9");
@@ -114,9 +126,7 @@ public class ObserverFragmentTest {
         assertEquals("5 Park Lane", text(R.id.tv_address));
         assertFalse(activity.findViewById(R.id.progress_bar_observer).isShown());
 
-        Field field = ObserverFragment.class.getDeclaredField("map");
-        field.setAccessible(true);
-        GoogleMap map = (GoogleMap) field.get(fragment);
+        GoogleMap map = map(fragment);
         List<LatLng> route = map.getPolylines().get(map.getPolylines().size() - 1).getPoints();
         assertEquals(2, route.size());
         assertEquals(new LatLng(10.1, 20.1), map.getMarkers().get(0).getPosition());
@@ -136,6 +146,24 @@ public class ObserverFragmentTest {
 
         activity.findViewById(R.id.button_layer).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+    }
+
+    @Test
+    public void backFromAnotherClientShowsThisClientAgain() throws Exception {
+        storeMumWithTwoRecords();
+        ObserverFragment fragment = open("c9");
+        open("c1");
+        activity.onBackPressed();
+        assertSame(fragment, TestSupport.shownFragment(activity));
+
+        assertEquals("Mum", text(R.id.tv_client_label));
+        assertEquals("c9", SharedPrefHelper.getLastClientId(app));
+        assertEquals("10.100000  20.100000", text(R.id.tv_lat_lng));
+        assertEquals("77", text(R.id.tv_battery));
+        assertFalse(activity.findViewById(R.id.progress_bar_observer).isShown());
+        GoogleMap map = map(fragment);
+        assertEquals(2, map.getPolylines().get(map.getPolylines().size() - 1).getPoints().size());
+        assertEquals(new LatLng(10.1, 20.1), map.getMarkers().get(0).getPosition());
     }
 
     private boolean showsText(View view, String text) {
