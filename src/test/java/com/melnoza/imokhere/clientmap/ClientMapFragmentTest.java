@@ -32,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -78,10 +78,8 @@ public class ClientMapFragmentTest {
     }
 
 
-    private GoogleMap map(ClientMapFragment fragment) throws Exception {
-        Field field = ClientMapFragment.class.getDeclaredField("googleMap");
-        field.setAccessible(true);
-        return (GoogleMap) field.get(fragment);
+    private GoogleMap map(ClientMapFragment fragment) {
+        return ReflectionHelpers.getField(fragment, "googleMap");
     }
 
     private String text(int id) {
@@ -122,9 +120,8 @@ public class ClientMapFragmentTest {
         fix(1, 2);
         EventBus.getDefault().post(new MessageEventLocationMapClient(null));
 
-        Field field = GoogleMap.class.getDeclaredField("markerClickListener");
-        field.setAccessible(true);
-        ((GoogleMap.OnMarkerClickListener) field.get(map)).onMarkerClick(map.getMarkers().get(0));
+        ReflectionHelpers.<GoogleMap.OnMarkerClickListener>getField(map, "markerClickListener")
+                .onMarkerClick(map.getMarkers().get(0));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

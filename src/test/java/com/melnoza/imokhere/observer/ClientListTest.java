@@ -120,11 +120,15 @@ public class ClientListTest {
         return png.toByteArray();
     }
 
-    private static void assertResizedJpeg(String path) throws Exception {
+    private static int widthOf(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        assertTrue(options.outWidth > 0 && options.outWidth < 1200);
+        return options.outWidth;
+    }
+
+    private static void assertResizedJpeg(String path) throws Exception {
+        assertTrue(widthOf(path) > 0 && widthOf(path) < 1200);
         try (FileInputStream in = new FileInputStream(path)) {
             assertEquals(0xff, in.read()); // JPEG
             assertEquals(0xd8, in.read());
@@ -255,10 +259,7 @@ public class ClientListTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
         assertResizedJpeg(path);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        assertEquals(options.outWidth, ((BitmapDrawable) photoView.getDrawable()).getBitmap().getWidth());
+        assertEquals(widthOf(path), ((BitmapDrawable) photoView.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -97,10 +97,8 @@ public class ObserverFragmentTest {
         status("c9", 5_000_000, 77);
     }
 
-    private GoogleMap map(ObserverFragment fragment) throws Exception {
-        Field field = ObserverFragment.class.getDeclaredField("map");
-        field.setAccessible(true);
-        return (GoogleMap) field.get(fragment);
+    private GoogleMap map(ObserverFragment fragment) {
+        return ReflectionHelpers.getField(fragment, "map");
     }
 
     private String text(int id) {
