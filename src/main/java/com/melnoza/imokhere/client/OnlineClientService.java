@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.melnoza.imokhere.R;
+import com.melnoza.imokhere.common.Const;
 import com.melnoza.imokhere.firebase.ClientData;
 
 import java.lang.ref.WeakReference;
@@ -79,7 +80,7 @@ public class OnlineClientService extends JobService {
                 }
                 else {
                     getAnonymousAuthFirebase(contextWeakRef.get());
-                    DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference("clients");
+                    DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference(Const.FB_ROOT_CLIENTS);
                     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                     // An empty uid is treated the same as no user: nothing is written for this
                     // run.

@@ -8,6 +8,7 @@ import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.Trigger;
+import com.melnoza.imokhere.common.Const;
 
 import static com.melnoza.imokhere.common.MyUtil.myLog;
 
@@ -31,12 +32,12 @@ public class OnlineJobHelper {
                     // the JobService that will be called
                     .setService(OnlineClientService.class)
                     // uniquely identifies the job
-                    .setTag("com.melnoza.imokhere.JOB_TAG_ONLINE")
+                    .setTag(Const.JOB_TAG_ONLINE)
                     // recurring job
                     .setRecurring(true)
                     // persist past a device reboot
                     .setLifetime(Lifetime.FOREVER)
-                    .setTrigger(Trigger.executionWindow(120, 180))
+                    .setTrigger(Trigger.executionWindow(Const.JOB_ONLINE_WINDOW_START, Const.JOB_ONLINE_WINDOW_END))
                     // overwrite an existing job with the same tag
                     .setReplaceCurrent(true)
                     // constraints that need to be satisfied for the job to run
@@ -53,7 +54,7 @@ public class OnlineJobHelper {
 
     public void stopOnlineJob() {
         myLog("OnlineJobHelper", "stopOnlineJob");
-        dispatcher.cancel("com.melnoza.imokhere.JOB_TAG_ONLINE");
+        dispatcher.cancel(Const.JOB_TAG_ONLINE);
     }
 
 }

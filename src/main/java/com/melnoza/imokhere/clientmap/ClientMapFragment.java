@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.melnoza.imokhere.R;
+import com.melnoza.imokhere.common.Const;
 import com.melnoza.imokhere.common.NotificationHelper;
 import com.melnoza.imokhere.common.SharedPrefHelper;
 import com.melnoza.imokhere.eventbus.MessageEventGeocoder;
@@ -88,7 +89,7 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
     private void moveCameraToLocation() {
         if ((latLng != null) && (googleMap!=null)) {
             if (firstCameraMove) {
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Const.CLIENT_MAP_DEFAULT_ZOOM));
                 firstCameraMove = false;
             }
             else {
@@ -204,7 +205,7 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
         View v = inflater.inflate(R.layout.client_map_fragment, container, false);
         rootView = v;
 
-        SharedPrefHelper.setLastAction(getContext(), 2);
+        SharedPrefHelper.setLastAction(getContext(), Const.ACTION_CLIENT_MAP);
         // If the action bar is missing, the title is simply left unchanged.
         try {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -298,7 +299,7 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
     public void onMessageEventGeocoder(MessageEventGeocoder event) {
         // A result of 0 means success. Otherwise the error text is shown in place of the address
         // and is also what gets shared.
-        if (event.result == 0) {
+        if (event.result == Const.GEO_SUCCESS_RESULT) {
             address = event.address;
         }
         else {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.melnoza.imokhere.common.Const;
 
 public class LocationMapIntentHelper {
 
@@ -33,7 +34,7 @@ public class LocationMapIntentHelper {
         // they are available sooner.
         LocationRequest locationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .setInterval(10000L)
+                .setInterval(Const.UPDATE_LOCATION_MAP_INTERVAL)
                 .setFastestInterval(5000L);
 
         locationClient.requestLocationUpdates(locationRequest, buildPendingIntent());

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnoza.imokhere.R;
+import com.melnoza.imokhere.common.Const;
 import com.melnoza.imokhere.common.MyUtil;
 import com.melnoza.imokhere.common.SharedPrefHelper;
 import com.melnoza.imokhere.dblocal.ClientDb;
@@ -135,7 +136,7 @@ public class ListClientFragment extends Fragment {
         View view = inflater.inflate(R.layout.list_client_cardview, container, false);
 
         // for latest client view
-        SharedPrefHelper.setLastAction(getContext(), 4);
+        SharedPrefHelper.setLastAction(getContext(), Const.ACTION_CLIENT_LIST);
 
         clientRecycler = (RecyclerView) view.findViewById(R.id.rv_client_cardview);
         clientRecycler.setLayoutManager(new LinearLayoutManager(getContext()));

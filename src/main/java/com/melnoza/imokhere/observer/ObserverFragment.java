@@ -30,6 +30,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.melnoza.imokhere.R;
+import com.melnoza.imokhere.common.Const;
 import com.melnoza.imokhere.common.GooglePlayServicesUtil;
 import com.melnoza.imokhere.common.MyUtil;
 import com.melnoza.imokhere.common.NotificationHelper;
@@ -90,7 +91,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
     private void drawRoute(LatLng latLng) {
         if (latLng != null) {
             if (routeOptions != null) routeOptions.add(latLng);
-            else routeOptions = new PolylineOptions().add(latLng).width(11).color(Color.RED);
+            else routeOptions = new PolylineOptions().add(latLng).width(Const.OBSERVER_MAP_LINE_WIDTH).color(Color.RED);
         }
         if (map != null && routeOptions != null) {
             map.addPolyline(routeOptions);
@@ -288,7 +289,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
         } catch (NullPointerException e) {/* do nithing */}
 
         // for latest client view
-        SharedPrefHelper.setLastAction(getContext(), 3);
+        SharedPrefHelper.setLastAction(getContext(), Const.ACTION_OBSERVER);
         SharedPrefHelper.setLastClientId(getContext(), clientId);
 
         // check the online
@@ -359,10 +360,9 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
         loading = true;
 
         // show the message "No data, or wrong identifier", if for the given interval no eventListener responded
-        final int INTERVAL_FOR_DATA_LOAD = 60000; // 1 min
         // After 60000 ms (1 min), the "no data or wrong id" message appears only if no location
         // has arrived yet. onDestroy removes the callback.
-        rootView.postDelayed(timeoutRunnable, INTERVAL_FOR_DATA_LOAD);
+        rootView.postDelayed(timeoutRunnable, Const.FB_TIMEOUT_INTERVAL);
 
         // get the last record
         locationsRef.orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -562,7 +562,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
         if (lastLatLng != null) {
             if (map != null) {
                 if (followCamera) {
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, 15.0F));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, Const.CLIENT_MAP_DEFAULT_ZOOM));
                     followCamera = false;
                 } else {
                     map.moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
@@ -574,7 +574,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEventGeocoder(MessageEventGeocoder event) {
         // result 0 shows the address; any other value shows the error text.
-        if (event.result == 0) {
+        if (event.result == Const.GEO_SUCCESS_RESULT) {
             addressView.setText(event.address);
         } else {
             addressView.setText(event.error);
