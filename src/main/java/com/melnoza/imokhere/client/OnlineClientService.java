@@ -41,7 +41,7 @@ public class OnlineClientService extends JobService {
 
         // The application context is passed rather than the service, so the background task does
         // not hold on to the service.
-        new writeOnlineToFirebase(getApplicationContext(), bs).execute();
+        new WriteOnlineToFirebase(getApplicationContext(), bs).execute();
 
         // Tell the framework that the job has completed and doesn't need to be rescheduled
         jobFinished(jobParameters, false);
@@ -58,11 +58,11 @@ public class OnlineClientService extends JobService {
      * Runs the network check and the database write off the main thread. The context is held only
      * weakly; if it is gone, nothing is written. The battery status is held by this task alone.
      */
-    private static class writeOnlineToFirebase extends AsyncTask<Void, Void, Void> {
+    private static class WriteOnlineToFirebase extends AsyncTask<Void, Void, Void> {
         private final WeakReference<Context> contextWeakRef;
         private final BatteryStatus batteryStatus;
 
-        private writeOnlineToFirebase(Context context, BatteryStatus bs) {
+        private WriteOnlineToFirebase(Context context, BatteryStatus bs) {
             super();
             this.contextWeakRef = new WeakReference<>(context);
             this.batteryStatus = bs;
@@ -80,7 +80,7 @@ public class OnlineClientService extends JobService {
                 }
                 else {
                     getAnonymousAuthFirebase(contextWeakRef.get());
-                    DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference(Const.FB_ROOT_CLIENTS);
+                    DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference(Const.FB_ROOT_CLIENTS);
                     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                     // An empty uid is treated the same as no user: nothing is written for this
                     // run.
@@ -88,11 +88,11 @@ public class OnlineClientService extends JobService {
                         myLog("OnlineService", "ERROR. firebaseUser is null");
                     }
                     else {
-                        ClientData mClientData = new ClientData();
-                        mClientData.setFullClientData(System.currentTimeMillis(), batteryStatus);
+                        ClientData clientData = new ClientData();
+                        clientData.setFullClientData(System.currentTimeMillis(), batteryStatus);
                         // Each client has a single record keyed by its uid, and each run replaces
                         // it rather than adding a new entry.
-                        mDatabaseRef.child(firebaseUser.getUid()).setValue(mClientData);
+                        databaseRef.child(firebaseUser.getUid()).setValue(clientData);
                     }
                 }
             }

@@ -35,9 +35,9 @@ public class MyUtil {
      * getActiveNetworkInfo needs the ACCESS_NETWORK_STATE permission.
      */
     public static boolean isNetworkAvailableAndConnected(Context context) {
-        ConnectivityManager networkInfo = (ConnectivityManager)
+        ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = networkInfo.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return (activeNetwork != null && activeNetwork.isConnected());
     }
 
