@@ -154,8 +154,6 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
 
         // рисуем что-то на map location map
         if (location != null && googleMap != null) {
-            latLng = new LatLng(location.getLatitude(), location.getLongitude());
-
             if (locationMarker == null) {
                 locationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(false));
             } else {
@@ -214,12 +212,12 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
         catch (NullPointerException e) {
         }
 
-        latLngText = (TextView) v.findViewById(R.id.tv_cli_lat_lng);
+        latLngText = v.findViewById(R.id.tv_cli_lat_lng);
         latLngText.setText("");
-        addressText = (TextView) v.findViewById(R.id.tv_cli_address);
+        addressText = v.findViewById(R.id.tv_cli_address);
         addressText.setText("");
 
-        FloatingActionButton fabShare = (FloatingActionButton) v.findViewById(R.id.fab_share);
+        FloatingActionButton fabShare = v.findViewById(R.id.fab_share);
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +227,7 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        mapView = (MapView) v.findViewById(R.id.map_view_client);
+        mapView = v.findViewById(R.id.map_view_client);
         // MapView needs its lifecycle forwarded by hand: onCreate here, then onStart, onResume,
         // onPause, onStop and onDestroyView below.
         mapView.onCreate(savedInstanceState);
@@ -242,7 +240,7 @@ public class ClientMapFragment extends Fragment implements OnMapReadyCallback {
         }
         mapView.getMapAsync(this);
 
-        progressBar = (ContentLoadingProgressBar) v.findViewById(R.id.progress_bar_client_map);
+        progressBar = v.findViewById(R.id.progress_bar_client_map);
         // Stays visible until the first location callback arrives, whether or not it carries a
         // location.
         progressBar.show();

@@ -124,10 +124,10 @@ public class ImageHelper {
             if (actualWidth > actualHeight) {
                 // Example on a 1080x1920 display, limits 360x640: a 4000x3000 image gives
                 // round(3000 / 640) = 5. The decoder rounds that down to 4.
-                inSampleSize = Math.round((float)actualHeight / (float)maxHeight);
+                inSampleSize = Math.round((float)actualHeight / maxHeight);
             }
             else {
-                inSampleSize = Math.round((float)actualWidth / (float)maxWidth);
+                inSampleSize = Math.round((float)actualWidth / maxWidth);
             }
         }
 

@@ -200,7 +200,7 @@ public class AddClientFragment extends Fragment {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.menu_add_new_device);
         } catch (NullPointerException e) { }
 
-        clientPhotoView = (ImageView) view.findViewById(R.id.iv_client_photo);
+        clientPhotoView = view.findViewById(R.id.iv_client_photo);
         clientPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class AddClientFragment extends Fragment {
             }
         });
 
-        clientLabelInput = (EditText) view.findViewById(R.id.et_client_label);
+        clientLabelInput = view.findViewById(R.id.et_client_label);
         clientLabelInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -268,7 +268,7 @@ public class AddClientFragment extends Fragment {
             }
         });
 
-        clientIdInput = (EditText) view.findViewById(R.id.et_client_id);
+        clientIdInput = view.findViewById(R.id.et_client_id);
         clientIdInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -285,7 +285,7 @@ public class AddClientFragment extends Fragment {
             }
         });
 
-        ImageButton buttonSave = (ImageButton) view.findViewById(R.id.button_save);
+        ImageButton buttonSave = view.findViewById(R.id.button_save);
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -318,7 +318,7 @@ public class AddClientFragment extends Fragment {
             }
         });
 
-        ImageButton buttonCancel = (ImageButton) view.findViewById(R.id.button_cancel);
+        ImageButton buttonCancel = view.findViewById(R.id.button_cancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -326,7 +326,7 @@ public class AddClientFragment extends Fragment {
             }
         });
 
-        ImageButton buttonDelete = (ImageButton) view.findViewById(R.id.button_delete);
+        ImageButton buttonDelete = view.findViewById(R.id.button_delete);
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -138,7 +138,7 @@ public class ListClientFragment extends Fragment {
         // for latest client view
         SharedPrefHelper.setLastAction(getContext(), Const.ACTION_CLIENT_LIST);
 
-        clientRecycler = (RecyclerView) view.findViewById(R.id.rv_client_cardview);
+        clientRecycler = view.findViewById(R.id.rv_client_cardview);
         clientRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // change caption
@@ -258,13 +258,13 @@ public class ListClientFragment extends Fragment {
                 }
             });
             // load photo
-            photoView = (ImageView) view.findViewById(R.id.iv_client_photo);
+            photoView = view.findViewById(R.id.iv_client_photo);
             // label
-            labelView = (TextView) view.findViewById(R.id.tv_client_label);
+            labelView = view.findViewById(R.id.tv_client_label);
             // id client
-            idView = (TextView) view.findViewById(R.id.tv_client_id);
+            idView = view.findViewById(R.id.tv_client_id);
             // button edit client
-            editButton = (ImageButton) view.findViewById(R.id.bt_edit_client);
+            editButton = view.findViewById(R.id.bt_edit_client);
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

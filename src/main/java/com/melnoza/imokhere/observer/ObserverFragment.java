@@ -299,12 +299,12 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
         }
 
         // show label
-        TextView labelView = (TextView) view.findViewById(R.id.tv_client_label);
+        TextView labelView = view.findViewById(R.id.tv_client_label);
         if (client != null) labelView.setText(client.getClientLabel());
         else labelView.setText("");
 
         // show last online
-        lastOnlineView = (TextView) view.findViewById(R.id.tv_last_online);
+        lastOnlineView = view.findViewById(R.id.tv_last_online);
         lastOnlineView.setText("");
 
         (view.findViewById(R.id.button_center)).setOnClickListener(new View.OnClickListener() {
@@ -342,20 +342,20 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        locationView = (TextView) view.findViewById(R.id.tv_location_data);
+        locationView = view.findViewById(R.id.tv_location_data);
         locationView.setText("");
-        speedView = (TextView) view.findViewById(R.id.tv_speed);
+        speedView = view.findViewById(R.id.tv_speed);
         speedView.setText("");
-        latLngView = (TextView) view.findViewById(R.id.tv_lat_lng);
+        latLngView = view.findViewById(R.id.tv_lat_lng);
         latLngView.setText("");
-        accuracyView = (TextView) view.findViewById(R.id.tv_accuracy);
+        accuracyView = view.findViewById(R.id.tv_accuracy);
         accuracyView.setText("");
-        addressView = (TextView) view.findViewById(R.id.tv_address);
+        addressView = view.findViewById(R.id.tv_address);
         addressView.setText("");
-        batteryView = (TextView) view.findViewById(R.id.tv_battery);
+        batteryView = view.findViewById(R.id.tv_battery);
         batteryView.setText("");
 
-        progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progress_bar_observer);
+        progressBar = view.findViewById(R.id.progress_bar_observer);
         progressBar.show();
         loading = true;
 
@@ -392,7 +392,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
-        mapView = (MapView) view.findViewById(R.id.map_view_observer);
+        mapView = view.findViewById(R.id.map_view_observer);
         // MapView needs every lifecycle call forwarded: onCreate here, and onStart, onResume,
         // onPause, onStop, onDestroyView and onSaveInstanceState below.
         mapView.onCreate(mapViewBundle);
@@ -401,11 +401,11 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
         mapView.getMapAsync(this);
 
         // feedback dialog
-        final ConstraintLayout layout = (ConstraintLayout) view.findViewById(R.id.feedback_dialog_layout);
+        final ConstraintLayout layout = view.findViewById(R.id.feedback_dialog_layout);
         if (FeedbackHelper.isFeedbackDialogShow(getContext())) {
             layout.setVisibility(View.VISIBLE);
 
-            Button button = (Button) view.findViewById(R.id.bt_feedback_now);
+            Button button = view.findViewById(R.id.bt_feedback_now);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -415,7 +415,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
 
             });
 
-            button = (Button) view.findViewById(R.id.bt_feedback_later);
+            button = view.findViewById(R.id.bt_feedback_later);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -426,7 +426,7 @@ public class ObserverFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
 
-            button = (Button) view.findViewById(R.id.bt_feedback_no);
+            button = view.findViewById(R.id.bt_feedback_no);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

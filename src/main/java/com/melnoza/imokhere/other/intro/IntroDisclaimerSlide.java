@@ -44,7 +44,7 @@ public class IntroDisclaimerSlide extends SlideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.intro_disclaimer, container, false);
-        acceptCheckBox = (CheckBox) view.findViewById(R.id.cb_accept);
+        acceptCheckBox = view.findViewById(R.id.cb_accept);
         // Restores the stored choice, so a forced replay of the intro shows earlier acceptance.
         acceptCheckBox.setChecked(SharedPrefHelper.getIntroDisclaimer(getContext()));
         acceptCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
